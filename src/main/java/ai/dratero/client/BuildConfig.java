@@ -1,0 +1,3 @@
+package ai.dratero.client;
+
+public final class BuildConfig {}

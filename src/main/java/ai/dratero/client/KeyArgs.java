@@ -1,0 +1,28 @@
+package ai.dratero.client;
+
+import app.tauri.annotation.InvokeArg;
+
+import unnamed.Checks;
+
+@InvokeArg
+public final class KeyArgs {
+    public String key;
+
+    /**
+     * A null key never returns. If the check call does not throw, the throw null raises a
+     * NullPointerException.
+     */
+    public final String getKey() {
+        String value = this.key;
+        if (value != null) {
+            return value;
+        } else {
+          Checks.throwUninitializedProperty("key");
+          throw null;
+        }
+    }
+
+    public final void setKey(String key) {
+        this.key = key;
+    }
+}
