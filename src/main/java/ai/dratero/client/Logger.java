@@ -9,11 +9,11 @@ public final class Logger {
 
         }
 
-        public static void joinPath(String... paths) {
-            if (paths.length == 0) return;
+        public static String joinPath(String... paths) {
+            if (paths.length == 0) return "";
             String seperator = "/";
 
-            TextUtils.join(seperator, paths);
+            return TextUtils.join(seperator, paths);
         }
     }
 }

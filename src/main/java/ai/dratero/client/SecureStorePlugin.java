@@ -31,7 +31,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.json.JSONObject;
 
 import unnamed.e7;
-import unnamed.s9;
+import unnamed.TextEncoding;
 
 /**
  * Keeps string values in app-private preferences, each encrypted with an AES key held in the
@@ -55,14 +55,14 @@ public final class SecureStorePlugin extends Plugin {
 
     @Command
     public void get(Invoke invoke) {
-        KeyArgs args = invoke.a(KeyArgs.class);
+        KeyArgs args = invoke.parseArgs(KeyArgs.class);
         String encodedValue = prefs.getString(args.getKey(), null);
         JSObject result = new JSObject();
         // A key that was never set gives a null value, not an error. Callers cannot tell it apart
         // from a cleared key.
         if (encodedValue == null) {
             result.put("value", JSONObject.NULL);
-            invoke.d(result);
+            invoke.resolve(result);
             return;
         }
         try {
@@ -78,23 +78,23 @@ public final class SecureStorePlugin extends Plugin {
                 new GCMParameterSpec(128, e7.G(payload, 0, 12))
             );
             byte[] plainText = cipher.doFinal(e7.G(payload, 12, payload.length));
-            result.put("value", new String(plainText, s9.a));
-            invoke.d(result);
+            result.put("value", new String(plainText, TextEncoding.CHARSET));
+            invoke.resolve(result);
         } catch (Exception error) {
-            invoke.b("secure storage could not read " + args.getKey() + ": " + error.getClass().getSimpleName());
+            invoke.reject("secure storage could not read " + args.getKey() + ": " + error.getClass().getSimpleName());
         }
     }
 
     @Command
     public void set(Invoke invoke) {
-        SetArgs args = invoke.a(SetArgs.class);
+        SetArgs args = invoke.parseArgs(SetArgs.class);
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No IV is passed, so the keystore picks a fresh one for each write. get reads the
             // first 12 bytes back as the IV, so that length must not change.
             cipher.init(Cipher.ENCRYPT_MODE, key());
             byte[] iv = cipher.getIV();
-            byte[] plainText = args.getValue().getBytes(s9.a);
+            byte[] plainText = args.getValue().getBytes(TextEncoding.CHARSET);
             byte[] encrypted = cipher.doFinal(plainText);
             // Example: a 12-byte IV and 21 bytes of ciphertext plus tag give a 33-byte payload,
             // with the IV at offsets 0 to 11.
@@ -105,23 +105,23 @@ public final class SecureStorePlugin extends Plugin {
                 .putString(args.getKey(), Base64.encodeToString(payload, Base64.NO_WRAP))
                 .commit();
             if (stored) {
-                invoke.c();
+                invoke.resolve();
             } else {
-                invoke.b("secure storage could not save " + args.getKey());
+                invoke.reject("secure storage could not save " + args.getKey());
             }
         } catch (Exception error) {
-            invoke.b("secure storage could not save " + args.getKey() + ": " + error.getClass().getSimpleName());
+            invoke.reject("secure storage could not save " + args.getKey() + ": " + error.getClass().getSimpleName());
         }
     }
 
     @Command
     public void clear(Invoke invoke) {
-        KeyArgs args = invoke.a(KeyArgs.class);
+        KeyArgs args = invoke.parseArgs(KeyArgs.class);
         boolean cleared = prefs.edit().remove(args.getKey()).commit();
         if (cleared) {
-            invoke.c();
+            invoke.resolve();
         } else {
-            invoke.b("secure storage could not clear " + args.getKey());
+            invoke.reject("secure storage could not clear " + args.getKey());
         }
     }
 

@@ -2,7 +2,7 @@ package ai.dratero.client;
 
 import app.tauri.annotation.InvokeArg;
 
-import unnamed.rk;
+import unnamed.Checks;
 
 /**
  * Arguments for the secure store set command. Both fields are required.
@@ -18,7 +18,7 @@ public final class SetArgs {
         if (value != null) {
             return value;
         } else {
-            rk.A("key");
+            Checks.throwUninitializedProperty("key");
             throw null;
         }
     }
@@ -32,7 +32,7 @@ public final class SetArgs {
         if (value != null) {
             return value;
         } else {
-            rk.A("value");
+            Checks.throwUninitializedProperty("value");
             throw null;
         }
     }

@@ -2,7 +2,7 @@ package ai.dratero.client;
 
 import app.tauri.annotation.InvokeArg;
 
-import unnamed.rk;
+import unnamed.Checks;
 
 /**
  * Arguments for sharing text as a file. All three fields are required.
@@ -20,7 +20,7 @@ public final class ShareTextFileArgs {
         if (value != null) {
             return value;
         } else {
-            rk.A("contents");
+            Checks.throwUninitializedProperty("contents");
             throw null;
         }
     }
@@ -34,7 +34,7 @@ public final class ShareTextFileArgs {
         if (value != null) {
             return value;
         } else {
-            rk.A("fileName");
+            Checks.throwUninitializedProperty("fileName");
             throw null;
         }
     }
@@ -48,7 +48,7 @@ public final class ShareTextFileArgs {
         if (value != null) {
             return value;
         } else {
-            rk.A("mimeType");
+            Checks.throwUninitializedProperty("mimeType");
             throw null;
         }
     }

@@ -2,7 +2,7 @@ package ai.dratero.client;
 
 import app.tauri.annotation.InvokeArg;
 
-import unnamed.rk;
+import unnamed.Checks;
 
 /**
  * Arguments for a USB print job. bytes and name are required.
@@ -23,7 +23,7 @@ public final class UsbPrintArgs {
         if (value != null) {
             return value;
         } else {
-            rk.A("bytes");
+            Checks.throwUninitializedProperty("bytes");
             throw null;
         }
     }
@@ -45,7 +45,7 @@ public final class UsbPrintArgs {
         if (value != null) {
             return value;
         } else {
-            rk.A("name");
+            Checks.throwUninitializedProperty("name");
             throw null;
         }
     }

@@ -104,9 +104,9 @@ public final class UsbPrinterPlugin extends Plugin {
             }
 
             JSObject result = (new JSObject()).put("names", names);
-            invoke.d(result);
+            invoke.resolve(result);
         } catch (Exception error) {
-            invoke.b("could not list USB printers: " + error.getClass().getSimpleName());
+            invoke.reject("could not list USB printers: " + error.getClass().getSimpleName());
         }
 
     }
@@ -114,7 +114,7 @@ public final class UsbPrinterPlugin extends Plugin {
     @Command
     public void print(Invoke invoke) {
         // Any value the device must receive as one byte should be in 0 to 255.
-        UsbPrintArgs args = (UsbPrintArgs) invoke.d.g(UsbPrintArgs.class, invoke.c);
+        UsbPrintArgs args = invoke.parseArgs(UsbPrintArgs.class);
         byte[] bytes = new byte[args.getBytes().length];
 
         for (int i = 0; i < bytes.length; ++i) {

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A back-press handler for r3's dispatcher; only enabled callbacks get the press. */
+public abstract class BackPressCallback {
+    final boolean enabled;
+
+    public BackPressCallback(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public abstract void handleBackPress();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A mutable boolean. */
+public final class iz {
+    public boolean d;
+}
