@@ -4,6 +4,7 @@ package unnamed;
 public final class BarStyle {
     private final int lightScrim;
     private final int darkScrim;
+
     public BarStyle(int lightScrim, int darkScrim, DarkModeDetector detector) {
         this.lightScrim = lightScrim;
         this.darkScrim = darkScrim;

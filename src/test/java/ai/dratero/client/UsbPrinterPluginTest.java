@@ -72,7 +72,7 @@ public class UsbPrinterPluginTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final UsbPrinterPlugin plugin = new UsbPrinterPlugin(activity);
     private final ShadowUsbManager usb = shadowOf(activity.getSystemService(UsbManager.class));
-    private final CompletableFuture<String> answer = new CompletableFuture<>();
+    private CompletableFuture<String> answer;
 
     @Before
     public void forgetEarlierTests() {
@@ -94,13 +94,15 @@ public class UsbPrinterPluginTest {
             new UsbConfiguration[] {configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
+    /** An invoke whose answer, the result's JSON or the rejection, completes a new {@link #answer}. */
     private Invoke invoke(String json) {
-        return new Invoke(json, (result, error) -> answer.complete(error == null ? result.toString() : error));
+        CompletableFuture<String> future = answer = new CompletableFuture<>();
+        return new Invoke(json, (result, error) -> future.complete(error == null ? result.toString() : error));
     }
 
-    private String print(String name, int[] bytes, long deadlineMs) throws Exception {
+    private CompletableFuture<String> print(String name, int[] bytes, long deadlineMs) {
         plugin.print(invoke("{\"name\":\"" + name + "\",\"bytes\":" + Arrays.toString(bytes) + ",\"deadlineMs\":" + deadlineMs + "}"));
-        return answer.get(10, TimeUnit.SECONDS);
+        return answer;
     }
 
     @Test
@@ -132,7 +134,7 @@ public class UsbPrinterPluginTest {
             expected[i] = (byte) (i % 257);
         }
 
-        assertEquals("{}", print(ACME, bytes, 0));
+        assertEquals("{}", print(ACME, bytes, 0).get(10, TimeUnit.SECONDS));
         assertArrayEquals(expected, Printer.received.toByteArray());
         assertEquals(List.of(16_384, 3_616), Printer.transferSizes);
         assertEquals((byte) 0xff, Printer.received.toByteArray()[255]);
@@ -141,20 +143,17 @@ public class UsbPrinterPluginTest {
 
     @Test
     public void printRejectsAnUnknownNameAndAMissedDeadlineWithoutAsking() throws Exception {
-        assertEquals("could not find a USB printer named Nope", print("Nope", new int[] {1}, 0));
+        assertEquals("could not find a USB printer named Nope", print("Nope", new int[] {1}, 0).get(10, TimeUnit.SECONDS));
 
         usb.addOrUpdateUsbDevice(device("/dev/bus/usb/001/002", "Acme", "TM T88", usbInterface(7, 0x01)), false);
-        CompletableFuture<String> late = new CompletableFuture<>();
-        plugin.print(new Invoke("{\"name\":\"" + ACME + "\",\"bytes\":[1],\"deadlineMs\":1}",
-            (result, error) -> late.complete(error)));
-        assertEquals("could not get permission for " + ACME + " in time", late.get(10, TimeUnit.SECONDS));
+        assertEquals("could not get permission for " + ACME + " in time", print(ACME, new int[] {1}, 1).get(10, TimeUnit.SECONDS));
         assertTrue(PermissionRequests.asked.isEmpty());
     }
 
     @Test
     public void aGrantingPermissionBroadcastLetsThePrintGoOn() throws Exception {
         usb.addOrUpdateUsbDevice(device("/dev/bus/usb/001/002", "Acme", "TM T88", usbInterface(7, 0x01)), false);
-        plugin.print(invoke("{\"name\":\"" + ACME + "\",\"bytes\":[27,64]}"));
+        CompletableFuture<String> printed = print(ACME, new int[] {27, 64}, 0);
         while (PermissionRequests.asked.isEmpty()) {
             Thread.sleep(10);
         }
@@ -162,7 +161,7 @@ public class UsbPrinterPluginTest {
             .putExtra("permission", true));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("{}", answer.get(10, TimeUnit.SECONDS));
+        assertEquals("{}", printed.get(10, TimeUnit.SECONDS));
         assertArrayEquals(new byte[] {27, 64}, Printer.received.toByteArray());
     }
 
