@@ -241,7 +241,7 @@ public final class UsbPrinterPlugin extends Plugin {
             Object[] ids = new Object[]{device.getVendorId(), device.getProductId()};
             // %04x pads the IDs. For example, vendor 0x4b8 and product 0x202 with the name "Acme
             // TM T88" give "Acme TM T88 (USB 04b8:0202)".
-            String basePrinterName = String.format(shownName.toString().concat(" (USB %04x:%04x)"), Arrays.copyOf(ids, 2));
+            String basePrinterName = shownName.toString().concat(String.format(" (USB %04x:%04x)", Arrays.copyOf(ids, 2)));
             Integer previousCount = (Integer) nameCounts.get(basePrinterName);
             int count = (previousCount != null ? previousCount : 0) + 1;
             nameCounts.put(basePrinterName, count);

@@ -125,6 +125,15 @@ public class UsbPrinterPluginTest {
     }
 
     @Test
+    public void listsAPrinterWhoseNameHasAPercentSign() throws Exception {
+        usb.addOrUpdateUsbDevice(device("/dev/bus/usb/001/006", "Acme", "100% Labels", usbInterface(7, 0x01)), true);
+
+        plugin.list(invoke("{}"));
+
+        assertEquals("{\"names\":[\"Acme 100% Labels (USB 04b8:0202)\"]}", answer.get());
+    }
+
+    @Test
     public void printsAllBytesInChunksOfTheBufferSize() throws Exception {
         usb.addOrUpdateUsbDevice(device("/dev/bus/usb/001/002", "Acme", "TM T88", usbInterface(7, 0x01)), true);
         int[] bytes = new int[20_000];
