@@ -15,10 +15,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
+import kotlin.text.Charsets;
+
 import unnamed.CompatUtils;
 import unnamed.FileWalk;
 import unnamed.FileWalkIterator;
-import unnamed.TextEncoding;
 
 /**
  * Shares generated reports through the platform share sheet.
@@ -72,7 +73,7 @@ public final class ExportPlugin extends Plugin {
             // written as "report.txt" inside the share directory.
             File shareFile = new File(shareDirectory, new File(argumentsVar.getFileName()).getName());
             try (FileOutputStream stream = new FileOutputStream(shareFile)) {
-                CompatUtils.writeText(stream, argumentsVar.getContents(), TextEncoding.CHARSET);
+                CompatUtils.writeText(stream, argumentsVar.getContents(), Charsets.UTF_8);
             }
 
             // Throws if the authority or the cache path is not set up for the provider; the catch

@@ -2,7 +2,7 @@ package ai.dratero.client;
 
 import app.tauri.annotation.InvokeArg;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 @InvokeArg
 public final class KeyArgs {
@@ -17,7 +17,7 @@ public final class KeyArgs {
         if (value != null) {
             return value;
         } else {
-          Checks.throwUninitializedProperty("key");
+          Intrinsics.throwUninitializedPropertyAccessException("key");
           throw null;
         }
     }

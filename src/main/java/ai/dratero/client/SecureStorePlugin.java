@@ -30,8 +30,8 @@ import javax.crypto.spec.GCMParameterSpec;
 
 import org.json.JSONObject;
 
-import unnamed.e7;
-import unnamed.TextEncoding;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
 
 /**
  * Keeps string values in app-private preferences, each encrypted with an AES key held in the
@@ -75,10 +75,10 @@ public final class SecureStorePlugin extends Plugin {
             cipher.init(
                 Cipher.DECRYPT_MODE,
                 key(),
-                new GCMParameterSpec(128, e7.G(payload, 0, 12))
+                new GCMParameterSpec(128, ArraysKt.copyOfRange(payload, 0, 12))
             );
-            byte[] plainText = cipher.doFinal(e7.G(payload, 12, payload.length));
-            result.put("value", new String(plainText, TextEncoding.CHARSET));
+            byte[] plainText = cipher.doFinal(ArraysKt.copyOfRange(payload, 12, payload.length));
+            result.put("value", new String(plainText, Charsets.UTF_8));
             invoke.resolve(result);
         } catch (Exception error) {
             invoke.reject("secure storage could not read " + args.getKey() + ": " + error.getClass().getSimpleName());
@@ -94,7 +94,7 @@ public final class SecureStorePlugin extends Plugin {
             // first 12 bytes back as the IV, so that length must not change.
             cipher.init(Cipher.ENCRYPT_MODE, key());
             byte[] iv = cipher.getIV();
-            byte[] plainText = args.getValue().getBytes(TextEncoding.CHARSET);
+            byte[] plainText = args.getValue().getBytes(Charsets.UTF_8);
             byte[] encrypted = cipher.doFinal(plainText);
             // Example: a 12-byte IV and 21 bytes of ciphertext plus tag give a 33-byte payload,
             // with the IV at offsets 0 to 11.

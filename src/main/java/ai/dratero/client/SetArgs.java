@@ -2,7 +2,7 @@ package ai.dratero.client;
 
 import app.tauri.annotation.InvokeArg;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments for the secure store set command. Both fields are required.
@@ -18,7 +18,7 @@ public final class SetArgs {
         if (value != null) {
             return value;
         } else {
-            Checks.throwUninitializedProperty("key");
+            Intrinsics.throwUninitializedPropertyAccessException("key");
             throw null;
         }
     }
@@ -32,7 +32,7 @@ public final class SetArgs {
         if (value != null) {
             return value;
         } else {
-            Checks.throwUninitializedProperty("value");
+            Intrinsics.throwUninitializedPropertyAccessException("value");
             throw null;
         }
     }

@@ -2,7 +2,7 @@ package ai.dratero.client;
 
 import app.tauri.annotation.InvokeArg;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments for sharing text as a file. All three fields are required.
@@ -20,7 +20,7 @@ public final class ShareTextFileArgs {
         if (value != null) {
             return value;
         } else {
-            Checks.throwUninitializedProperty("contents");
+            Intrinsics.throwUninitializedPropertyAccessException("contents");
             throw null;
         }
     }
@@ -34,7 +34,7 @@ public final class ShareTextFileArgs {
         if (value != null) {
             return value;
         } else {
-            Checks.throwUninitializedProperty("fileName");
+            Intrinsics.throwUninitializedPropertyAccessException("fileName");
             throw null;
         }
     }
@@ -48,7 +48,7 @@ public final class ShareTextFileArgs {
         if (value != null) {
             return value;
         } else {
-            Checks.throwUninitializedProperty("mimeType");
+            Intrinsics.throwUninitializedPropertyAccessException("mimeType");
             throw null;
         }
     }

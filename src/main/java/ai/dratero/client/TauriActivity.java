@@ -10,8 +10,9 @@ import app.tauri.plugin.PluginManager;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.r3;
-import unnamed.rk;
 
 /**
  * Sends activity lifecycle events on to each plugin handle. super runs first in every hook.
@@ -52,7 +53,7 @@ public abstract class TauriActivity extends WryActivity {
         }
 
         PluginManager.b.remove(this);
-        if (rk.d(PluginManager.c, this)) {
+        if (Intrinsics.areEqual(PluginManager.c, this)) {
             // Hand the current activity over to the first one still registered, if any.
             Iterable activities = PluginManager.b.keySet();
             Object first = null;

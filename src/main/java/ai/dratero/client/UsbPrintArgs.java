@@ -2,7 +2,7 @@ package ai.dratero.client;
 
 import app.tauri.annotation.InvokeArg;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments for a USB print job. bytes and name are required.
@@ -23,7 +23,7 @@ public final class UsbPrintArgs {
         if (value != null) {
             return value;
         } else {
-            Checks.throwUninitializedProperty("bytes");
+            Intrinsics.throwUninitializedPropertyAccessException("bytes");
             throw null;
         }
     }
@@ -45,7 +45,7 @@ public final class UsbPrintArgs {
         if (value != null) {
             return value;
         } else {
-            Checks.throwUninitializedProperty("name");
+            Intrinsics.throwUninitializedPropertyAccessException("name");
             throw null;
         }
     }

@@ -99,7 +99,7 @@ public class ExportPluginTest {
     @Test
     public void aMissingMimeTypeRejectsAndOpensNothing() {
         share("{\"contents\":\"c\",\"fileName\":\"r.txt\"}");
-        assertEquals(List.of("the report could not be prepared: IllegalStateException"), answers);
+        assertEquals(List.of("the report could not be prepared: UninitializedPropertyAccessException"), answers);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

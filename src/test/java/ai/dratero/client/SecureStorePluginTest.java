@@ -81,7 +81,7 @@ public class SecureStorePluginTest {
     @Test
     public void setWithoutAValueRejectsAndStoresNothing() {
         plugin.set(invoke("{\"key\":\"k\"}"));
-        assertEquals("secure storage could not save k: IllegalStateException", last());
+        assertEquals("secure storage could not save k: UninitializedPropertyAccessException", last());
         assertTrue(prefs.getAll().isEmpty());
     }
 }
