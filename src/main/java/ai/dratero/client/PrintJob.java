@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDeviceConnection;
 
 import app.tauri.plugin.Invoke;
 
-import unnamed.pw;
+import kotlin.Pair;
 
 /**
  * Sends the bytes to the printer named in the arguments; runs on the plugin's single print thread.
@@ -28,8 +28,8 @@ public final class PrintJob implements Runnable {
         try {
             UsbDevice device = null;
             for (Object printer : plugin.listPrinters()) {
-                if (((pw) printer).d.equals(args.getName())) {
-                    device = ((pw) printer).e;
+                if (((Pair) printer).getFirst().equals(args.getName())) {
+                    device = (UsbDevice) ((Pair) printer).getSecond();
                     break;
                 }
             }

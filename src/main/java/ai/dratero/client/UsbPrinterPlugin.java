@@ -32,14 +32,14 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 import unnamed.c0;
-import unnamed.d40;
-import unnamed.iz;
-import unnamed.ka;
-import unnamed.lk;
-import unnamed.ma;
-import unnamed.mk;
-import unnamed.pw;
 
 /**
  * Finds USB printers and sends raw bytes to them.
@@ -72,11 +72,11 @@ public final class UsbPrinterPlugin extends Plugin {
     public void list(Invoke invoke) {
         try {
             ArrayList printers = listPrinters();
-            ArrayList devices = new ArrayList<>(ma.t(printers));
+            ArrayList devices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(printers, 10));
             Iterator printerIterator = printers.iterator();
 
             while (printerIterator.hasNext()) {
-                devices.add((UsbDevice) ((pw) printerIterator.next()).e);
+                devices.add(((Pair) printerIterator.next()).getSecond());
             }
 
             UsbDevice missingPermission = null;
@@ -100,7 +100,7 @@ public final class UsbPrinterPlugin extends Plugin {
             Iterator nameIterator = printers.iterator();
 
             while (nameIterator.hasNext()) {
-                names.put(((pw) nameIterator.next()).d);
+                names.put(((Pair) nameIterator.next()).getFirst());
             }
 
             JSObject result = (new JSObject()).put("names", names);
@@ -160,7 +160,7 @@ public final class UsbPrinterPlugin extends Plugin {
         };
         Iterable sorted;
         if (discovered.size() <= 1) {
-            sorted = ka.x(discovered);
+            sorted = CollectionsKt.toList(discovered);
         } else {
             Object[] array = discovered.toArray(new Object[0]);
             if (array.length > 1) {
@@ -169,7 +169,7 @@ public final class UsbPrinterPlugin extends Plugin {
             sorted = Arrays.asList(array);
         }
 
-        ArrayList printers = new ArrayList<>(ma.t(sorted));
+        ArrayList printers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         Iterator deviceIterator = sorted.iterator();
 
         while (deviceIterator.hasNext()) {
@@ -183,7 +183,7 @@ public final class UsbPrinterPlugin extends Plugin {
                 }
             }
 
-            String joined = ka.v(presentDetails, " ", null, 62);
+            String joined = CollectionsKt.joinToString(presentDetails, " ", "", "", -1, "...", null);
             ArrayList characters = new ArrayList<>(joined.length());
 
             for (int i = 0; i < joined.length(); ++i) {
@@ -197,7 +197,7 @@ public final class UsbPrinterPlugin extends Plugin {
                 characters.add(Character.valueOf(character));
             }
 
-            String collapsed = Pattern.compile("\\s+").matcher(ka.v(characters, "", null, 62)).replaceAll(" ");
+            String collapsed = Pattern.compile("\\s+").matcher(CollectionsKt.joinToString(characters, "", "", "", -1, "...", null)).replaceAll(" ");
 
             // Trim whitespace from both ends.
             int start = 0;
@@ -237,7 +237,7 @@ public final class UsbPrinterPlugin extends Plugin {
             // full name can be longer.
             displayName = displayName.substring(0, Math.min(150, displayName.length()));
 
-            CharSequence shownName = d40.C((CharSequence) displayName) ? (CharSequence) "USB printer" : (CharSequence) displayName;
+            CharSequence shownName = StringsKt.isBlank(displayName) ? "USB printer" : displayName;
             Object[] ids = new Object[]{device.getVendorId(), device.getProductId()};
             // %04x pads the IDs. For example, vendor 0x4b8 and product 0x202 with the name "Acme
             // TM T88" give "Acme TM T88 (USB 04b8:0202)".
@@ -250,7 +250,7 @@ public final class UsbPrinterPlugin extends Plugin {
             if (count != 1)
                 basePrinterName = (new StringBuilder(basePrinterName)).append(" #").append(count).toString();
 
-            printers.add(new pw(basePrinterName, device));
+            printers.add(new Pair(basePrinterName, device));
         }
 
         return printers;
@@ -262,10 +262,10 @@ public final class UsbPrinterPlugin extends Plugin {
      */
     public static Target findPrinterTarget(UsbDevice device) {
         int interfaceCount = device.getInterfaceCount();
-        mk interfaceIndices = interfaceCount <= Integer.MIN_VALUE ? mk.g : new mk(0, interfaceCount - 1, 1);
-        ArrayList interfaces = new ArrayList<>(ma.t(interfaceIndices));
-        lk interfaceIterator = (lk) interfaceIndices.iterator();
-        while (interfaceIterator.f) {
+        IntRange interfaceIndices = interfaceCount <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(0, interfaceCount - 1);
+        ArrayList interfaces = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(interfaceIndices, 10));
+        IntIterator interfaceIterator = interfaceIndices.iterator();
+        while (interfaceIterator.hasNext()) {
             interfaces.add(device.getInterface(interfaceIterator.nextInt()));
         }
 
@@ -292,10 +292,10 @@ public final class UsbPrinterPlugin extends Plugin {
             UsbInterface iface = (UsbInterface) candidate;
 
             int endpointCount = iface.getEndpointCount();
-            mk endpointIndices = endpointCount <= Integer.MIN_VALUE ? mk.g : new mk(0, endpointCount - 1, 1);
-            ArrayList endpoints = new ArrayList<>(ma.t(endpointIndices));
-            lk endpointIterator = (lk) endpointIndices.iterator();
-            while (endpointIterator.f) {
+            IntRange endpointIndices = endpointCount <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(0, endpointCount - 1);
+            ArrayList endpoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(endpointIndices, 10));
+            IntIterator endpointIterator = endpointIndices.iterator();
+            while (endpointIterator.hasNext()) {
                 endpoints.add(iface.getEndpoint(endpointIterator.nextInt()));
             }
 
@@ -335,12 +335,12 @@ public final class UsbPrinterPlugin extends Plugin {
         }
 
         CountDownLatch latch = new CountDownLatch(1);
-        iz result = new iz();
+        Ref.BooleanRef result = new Ref.BooleanRef();
         // Matches on action only, so any permission result with this action releases the latch.
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                result.d = intent.getBooleanExtra("permission", false);
+                result.element = intent.getBooleanExtra("permission", false);
                 latch.countDown();
             }
         };
@@ -364,7 +364,7 @@ public final class UsbPrinterPlugin extends Plugin {
 
         // Permission granted after an absolute deadline counts as a failure. A grant the manager
         // already reports still counts, even if no broadcast arrived.
-        return (deadlineMs <= 0 || System.currentTimeMillis() < deadlineMs) && (result.d || this.usbManager.hasPermission(device));
+        return (deadlineMs <= 0 || System.currentTimeMillis() < deadlineMs) && (result.element || this.usbManager.hasPermission(device));
     }
 
     /**

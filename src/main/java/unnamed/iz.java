@@ -1,6 +1,0 @@
-package unnamed;
-
-/** A mutable boolean. */
-public final class iz {
-    public boolean d;
-}
