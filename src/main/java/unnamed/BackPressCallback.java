@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A back-press handler for r3's dispatcher; only enabled callbacks get the press. */
+/** A back-press handler for BackPressActivity's dispatcher; only enabled callbacks get the press. */
 public abstract class BackPressCallback {
     final boolean enabled;
 

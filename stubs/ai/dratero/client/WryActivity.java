@@ -5,9 +5,9 @@ package ai.dratero.client;
 
 import android.os.Bundle;
 
-import unnamed.r3;
+import unnamed.BackPressActivity;
 
-public abstract class WryActivity extends r3 {
+public abstract class WryActivity extends BackPressActivity {
     public abstract void setWebView(RustWebView webView);
 
     public abstract boolean handlesBackPress();

@@ -3,9 +3,9 @@ package app.tauri.plugin;
 
 public final class PluginHandle {
     /** The plug-in. */
-    public final Plugin b;
+    public final Plugin plugin;
 
     public PluginHandle(Plugin plugin) {
-        this.b = plugin;
+        this.plugin = plugin;
     }
 }

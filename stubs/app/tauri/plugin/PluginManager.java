@@ -1,24 +1,23 @@
-// Stand-in for the web-view runtime's plug-in manager, which no registry serves here. It keeps the
-// member names that TauriActivity uses.
+// Stand-in for the web-view runtime's plug-in manager, which no registry serves here.
 package app.tauri.plugin;
 
 import java.util.LinkedHashMap;
 
-import unnamed.r3;
+import unnamed.BackPressActivity;
 
 public final class PluginManager {
     /** The single instance. */
-    public static final PluginManager a = new PluginManager();
+    public static final PluginManager INSTANCE = new PluginManager();
     /** The registered activities, in the order they registered. */
-    public static final LinkedHashMap<r3, Boolean> b = new LinkedHashMap<>();
+    public static final LinkedHashMap<BackPressActivity, Boolean> activities = new LinkedHashMap<>();
     /** The current activity, or null. */
-    public static r3 c;
+    public static BackPressActivity currentActivity;
     /** The loaded plug-ins by name. */
-    public static final LinkedHashMap<String, PluginHandle> d = new LinkedHashMap<>();
+    public static final LinkedHashMap<String, PluginHandle> plugins = new LinkedHashMap<>();
 
     /** Registers the activity and makes it the current one. */
-    public static void c(r3 activity) {
-        b.put(activity, Boolean.TRUE);
-        c = activity;
+    public static void register(BackPressActivity activity) {
+        activities.put(activity, Boolean.TRUE);
+        currentActivity = activity;
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.r3;
+import unnamed.BackPressActivity;
 
 /**
  * Sends activity lifecycle events on to each plugin handle. super runs first in every hook.
@@ -20,16 +20,15 @@ import unnamed.r3;
 public abstract class TauriActivity extends WryActivity {
 
     public final PluginManager getPluginManager() {
-        PluginManager manager = PluginManager.a;
-        return manager;
+        return PluginManager.INSTANCE;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        for (Object handle : PluginManager.d.values()) {
-            ((PluginHandle) handle).b.onConfigurationChanged(newConfig);
+        for (PluginHandle handle : PluginManager.plugins.values()) {
+            handle.plugin.onConfigurationChanged(newConfig);
         }
 
     }
@@ -37,9 +36,8 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PluginManager manager = PluginManager.a;
         // Runs after super.onCreate, so the activity is fully created when it is passed on.
-        PluginManager.c(this);
+        PluginManager.register(this);
     }
 
     @Override
@@ -48,14 +46,14 @@ public abstract class TauriActivity extends WryActivity {
 
         // Plugins get the destroy callback before this activity is removed and the hand-over below
         // happens.
-        for (Object handle : PluginManager.d.values()) {
-            ((PluginHandle) handle).b.triggerOnDestroy$tauri_android_release(this);
+        for (PluginHandle handle : PluginManager.plugins.values()) {
+            handle.plugin.triggerOnDestroy$tauri_android_release(this);
         }
 
-        PluginManager.b.remove(this);
-        if (Intrinsics.areEqual(PluginManager.c, this)) {
+        PluginManager.activities.remove(this);
+        if (Intrinsics.areEqual(PluginManager.currentActivity, this)) {
             // Hand the current activity over to the first one still registered, if any.
-            Iterable activities = PluginManager.b.keySet();
+            Iterable activities = PluginManager.activities.keySet();
             Object first = null;
             if (activities instanceof List) {
                 List activityList = (List) activities;
@@ -69,7 +67,7 @@ public abstract class TauriActivity extends WryActivity {
                 }
             }
             // If no activity is left, first stays null and null is stored here.
-            PluginManager.c = (r3) first;
+            PluginManager.currentActivity = (BackPressActivity) first;
         }
 
     }
@@ -78,8 +76,8 @@ public abstract class TauriActivity extends WryActivity {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        for (Object handle : PluginManager.d.values()) {
-            ((PluginHandle) handle).b.onNewIntent(intent);
+        for (PluginHandle handle : PluginManager.plugins.values()) {
+            handle.plugin.onNewIntent(intent);
         }
 
     }
@@ -88,8 +86,8 @@ public abstract class TauriActivity extends WryActivity {
     public void onPause() {
         super.onPause();
 
-        for (Object handle : PluginManager.d.values()) {
-            ((PluginHandle) handle).b.triggerOnPause$tauri_android_release(this);
+        for (PluginHandle handle : PluginManager.plugins.values()) {
+            handle.plugin.triggerOnPause$tauri_android_release(this);
         }
 
     }
@@ -98,8 +96,8 @@ public abstract class TauriActivity extends WryActivity {
     public final void onRestart() {
         super.onRestart();
 
-        for (Object handle : PluginManager.d.values()) {
-            ((PluginHandle) handle).b.triggerOnRestart$tauri_android_release(this);
+        for (PluginHandle handle : PluginManager.plugins.values()) {
+            handle.plugin.triggerOnRestart$tauri_android_release(this);
         }
 
     }
@@ -108,8 +106,8 @@ public abstract class TauriActivity extends WryActivity {
     public final void onResume() {
         super.onResume();
 
-        for (Object handle : PluginManager.d.values()) {
-            ((PluginHandle) handle).b.triggerOnResume$tauri_android_release(this);
+        for (PluginHandle handle : PluginManager.plugins.values()) {
+            handle.plugin.triggerOnResume$tauri_android_release(this);
         }
 
     }
@@ -118,8 +116,8 @@ public abstract class TauriActivity extends WryActivity {
     public void onStop() {
         super.onStop();
 
-        for (Object handle : PluginManager.d.values()) {
-            ((PluginHandle) handle).b.triggerOnStop$tauri_android_release(this);
+        for (PluginHandle handle : PluginManager.plugins.values()) {
+            handle.plugin.triggerOnStop$tauri_android_release(this);
         }
 
     }

@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     @After
     public void forgetActivitiesAndPlugins() {
-        PluginManager.b.clear();
-        PluginManager.c = null;
-        PluginManager.d.clear();
+        PluginManager.activities.clear();
+        PluginManager.currentActivity = null;
+        PluginManager.plugins.clear();
     }
 
     @Test
@@ -54,7 +54,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
-        assertSame(activity, PluginManager.c);
+        assertSame(activity, PluginManager.currentActivity);
         assertFalse(activity.getWindow().decorFitsSystemWindows());
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS,
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
@@ -117,7 +117,7 @@ public class MainActivityTest {
     @Test
     public void pluginsReceiveTheLifecycleAndTheCurrentActivityIsHandedOver() {
         List<String> events = new ArrayList<>();
-        PluginManager.d.put("recorder", new PluginHandle(new Plugin(null) {
+        PluginManager.plugins.put("recorder", new PluginHandle(new Plugin(null) {
             @Override public void onConfigurationChanged(Configuration newConfig) { events.add("configuration"); }
             @Override public void onNewIntent(Intent intent) { events.add("intent"); }
             @Override public void triggerOnPause$tauri_android_release(Activity a) { events.add("pause"); }
@@ -131,12 +131,12 @@ public class MainActivityTest {
         assertEquals(List.of("resume", "configuration", "intent", "pause", "stop", "restart"), events);
 
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
-        assertSame(second.get(), PluginManager.c);
+        assertSame(second.get(), PluginManager.currentActivity);
         second.pause().stop().destroy();
         assertTrue(events.contains("destroy"));
-        assertSame(first.get(), PluginManager.c);
+        assertSame(first.get(), PluginManager.currentActivity);
         first.start().resume().pause().stop().destroy();
-        assertNull(PluginManager.c);
+        assertNull(PluginManager.currentActivity);
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.ArrayDeque;
 
 /** The activity base: the back key goes to the most recently added enabled callback. */
-public class r3 extends Activity {
+public class BackPressActivity extends Activity {
     private final BackPressDispatcher backPressDispatcher = new BackPressDispatcher();
 
     public final BackPressDispatcher getBackPressDispatcher() {
