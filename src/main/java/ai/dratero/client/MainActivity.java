@@ -163,8 +163,6 @@ public final class MainActivity extends TauriActivity {
         }
     }
 
-   public static final int ZERO_CONST = 0;
-
     public final BackPressCallback backCallback =
       new BackPressCallback(true) {
         @Override
@@ -185,8 +183,7 @@ public final class MainActivity extends TauriActivity {
                     lastBackPressTime = now;
                     // Cancels the previous hint so toasts don't queue up.
                     if (exitToast != null) exitToast.cancel();
-                    // ZERO_CONST equals Toast.LENGTH_SHORT (0).
-                    final Toast toast1 = Toast.makeText(MainActivity.this, R.string.exit_confirmation, ZERO_CONST);
+                    final Toast toast1 = Toast.makeText(MainActivity.this, R.string.exit_confirmation, Toast.LENGTH_SHORT);
                     toast1.show();
                     exitToast = toast1;
                 }

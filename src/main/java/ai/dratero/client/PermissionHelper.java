@@ -22,9 +22,9 @@ public final class PermissionHelper {
         String[] requestedPermissions;
         try {
             PackageManager packageManager = context.getPackageManager();
-            // From API 33 the flags overload is used. Below that, 4096 is
+            // From API 33 the flags overload is used. Below that, the int flags are
             // PackageManager.GET_PERMISSIONS.
-            PackageInfo packageInfo = (Build.VERSION.SDK_INT >= 33) ? packageManager.getPackageInfo(context.getPackageName(), PackageInfoFlagsHelper.requestedPermissionsFlags()) : packageManager.getPackageInfo(context.getPackageName(), 4096);
+            PackageInfo packageInfo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? packageManager.getPackageInfo(context.getPackageName(), PackageInfoFlagsHelper.requestedPermissionsFlags()) : packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             requestedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
         } catch (Exception ignored) {
             requestedPermissions = null;

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
@@ -38,8 +39,6 @@ import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
-
-import unnamed.c0;
 
 /**
  * Finds USB printers and sends raw bytes to them.
@@ -272,13 +271,13 @@ public final class UsbPrinterPlugin extends Plugin {
         // Printer-class interfaces (7) first, then vendor-specific ones (255).
         ArrayList printerInterfaces = new ArrayList<>();
         for (Object candidate : interfaces) {
-            if (((UsbInterface) candidate).getInterfaceClass() == 7)
+            if (((UsbInterface) candidate).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER)
                 printerInterfaces.add(candidate);
         }
 
         ArrayList vendorInterfaces = new ArrayList<>();
         for (Object candidate : interfaces) {
-            if (((UsbInterface) candidate).getInterfaceClass() == 255)
+            if (((UsbInterface) candidate).getInterfaceClass() == UsbConstants.USB_CLASS_VENDOR_SPEC)
                 vendorInterfaces.add(candidate);
         }
 
@@ -302,7 +301,7 @@ public final class UsbPrinterPlugin extends Plugin {
             // First bulk (2) endpoint pointing out to the device (0).
             UsbEndpoint endpoint = null;
             for (Object element : endpoints) {
-                if (((UsbEndpoint) element).getType() == 2 && ((UsbEndpoint) element).getDirection() == 0) {
+                if (((UsbEndpoint) element).getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ((UsbEndpoint) element).getDirection() == UsbConstants.USB_DIR_OUT) {
                     endpoint = (UsbEndpoint) element;
                     break;
                 }
@@ -320,9 +319,9 @@ public final class UsbPrinterPlugin extends Plugin {
         Intent intent = new Intent(this.permissionAction);
         Intent packagedIntent = intent.setPackage(this.activity.getPackageName());
 
-        // This value is PendingIntent.FLAG_MUTABLE, which is needed so the system can add the
+        // PendingIntent.FLAG_MUTABLE is needed so the system can add the
         // grant result and device extras to the broadcast.
-        PendingIntent permissionIntent = PendingIntent.getBroadcast(this.activity, 0, packagedIntent, 33554432);
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(this.activity, 0, packagedIntent, PendingIntent.FLAG_MUTABLE);
         this.usbManager.requestPermission(device, permissionIntent);
     }
 
@@ -346,10 +345,10 @@ public final class UsbPrinterPlugin extends Plugin {
         };
 
         IntentFilter filter = new IntentFilter(this.permissionAction);
-        if (Build.VERSION.SDK_INT >= 33) {
-            c0.i(this.activity, (BroadcastReceiver) receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.activity.registerReceiver((BroadcastReceiver) receiver, filter);
+            this.activity.registerReceiver(receiver, filter);
         }
 
         try {
@@ -359,7 +358,7 @@ public final class UsbPrinterPlugin extends Plugin {
         } finally {
             // Unregistering in finally frees the receiver on timeout, on interruption and on an
             // exception from the request.
-            this.activity.unregisterReceiver((BroadcastReceiver) receiver);
+            this.activity.unregisterReceiver(receiver);
         }
 
         // Permission granted after an absolute deadline counts as a failure. A grant the manager
