@@ -59,8 +59,8 @@ public final class MainActivity extends TauriActivity {
           new BarStyle(SystemBarScrims.DEFAULT_LIGHT, SystemBarScrims.DEFAULT_DARK, darkModeDetector);
         View decorView = getWindow().getDecorView();
         // Both bars take the same dark-mode result from the current resources.
-        boolean statusBarDark = (Boolean) darkModeDetector.invoke(decorView.getResources());
-        boolean navigationBarDark = (Boolean) darkModeDetector.invoke(decorView.getResources());
+        boolean statusBarDark = darkModeDetector.invoke(decorView.getResources());
+        boolean navigationBarDark = darkModeDetector.invoke(decorView.getResources());
         EdgeToEdgeHandler edgeToEdge;
         // Picks the handler for the highest API level met: 30+, 29, 28, 26, otherwise legacy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -88,7 +88,7 @@ public final class MainActivity extends TauriActivity {
         View rootView = findViewById(android.R.id.content);
 
         // Custom window-insets handling for the content root.
-        ViewInsetsListeners.setOnApplyWindowInsetsListener(rootView, new InsetsListener(12));
+        ViewInsetsListeners.setOnApplyWindowInsetsListener(rootView, new InsetsListener());
 
         // Ask for the insets to be dispatched again.
         ViewInsetsRequests.requestApplyInsets(rootView);
@@ -98,17 +98,17 @@ public final class MainActivity extends TauriActivity {
         Window window = getWindow();
         window.getDecorView();
 
-        InsetsController insets_Controller = null;
+        InsetsController insetsController = null;
         // API 30+, 26 to 29, and older each get their own controller.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            insets_Controller = new InsetsControllerApi30(window);
+            insetsController = new InsetsControllerApi30(window);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            insets_Controller = new InsetsControllerApi26(window);
+            insetsController = new InsetsControllerApi26(window);
         } else {
-            insets_Controller = new InsetsControllerLegacy(window);
+            insetsController = new InsetsControllerLegacy(window);
         }
-        insets_Controller.setLightStatusBars(light);
-        insets_Controller.setLightNavigationBars(light);
+        insetsController.setLightStatusBars(light);
+        insetsController.setLightNavigationBars(light);
     }
 
     /**
@@ -137,8 +137,8 @@ public final class MainActivity extends TauriActivity {
     }
 
     @Override
-    public final void setWebView(RustWebView _webView) {
-        webView = _webView;
+    public final void setWebView(RustWebView webView) {
+        this.webView = webView;
     }
 
     private void flushCookies() {
@@ -146,20 +146,20 @@ public final class MainActivity extends TauriActivity {
     }
 
     private void applyOrientationPolicy(Configuration configuration) {
-        int smallest_Screen_Width_Dp =
+        int smallestScreenWidthDp =
           configuration.smallestScreenWidthDp;
 
         // For example, 411dp gives portrait and 800dp gives unspecified. Exactly 600dp counts as
         // large.
-        int requestedScreenOrientation_Constant = smallest_Screen_Width_Dp < 600
+        int orientation = smallestScreenWidthDp < 600
           ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
           : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
         // Only re-requests when the value differs, so repeated configuration changes don't set the
         // same orientation again.
         if (getRequestedOrientation() !=
-          requestedScreenOrientation_Constant) {
-            setRequestedOrientation(requestedScreenOrientation_Constant);
+          orientation) {
+            setRequestedOrientation(orientation);
         }
     }
 
