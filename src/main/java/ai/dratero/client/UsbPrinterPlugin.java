@@ -145,7 +145,6 @@ public final class UsbPrinterPlugin extends Plugin {
         Comparator<Object> sorter = (first, second) -> {
             String firstName = ((UsbDevice) first).getDeviceName();
             String secondName = ((UsbDevice) second).getDeviceName();
-            // The reference test also covers two null names.
             if (firstName == secondName) {
                 return 0;
             }
