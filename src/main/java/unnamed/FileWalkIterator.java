@@ -1,34 +1,25 @@
 package unnamed;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.Iterator;
+
+import kotlin.io.FilesKt;
 
 /** Gives every entry below a directory before the directory itself, and the start last. */
 public final class FileWalkIterator implements Iterator<File> {
-    private final ArrayDeque<File> pending = new ArrayDeque<>();
+    private final Iterator<File> files;
 
     public FileWalkIterator(FileWalk walk) {
-        add(walk.start);
-    }
-
-    private void add(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                add(child);
-            }
-        }
-        pending.add(file);
+        files = FilesKt.walkBottomUp(walk.start).iterator();
     }
 
     @Override
     public boolean hasNext() {
-        return !pending.isEmpty();
+        return files.hasNext();
     }
 
     @Override
     public File next() {
-        return pending.remove();
+        return files.next();
     }
 }
